@@ -164,8 +164,7 @@ public class PreferenceActivity extends AppCompatActivity implements View.OnClic
 
     private void fileSizePicker() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // The title reads "Creation date" even though this picker is for file size.
-        builder.setTitle("Creation date");
+        builder.setTitle("File size");
         builder.setSingleChoiceItems(fileSizeList, AppPref.getFileSize(getApplicationContext()), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int l) {

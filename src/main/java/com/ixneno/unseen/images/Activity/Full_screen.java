@@ -173,6 +173,7 @@ public class Full_screen extends AppCompatActivity {
                         if (adapter.getCount() == 0) {
                             // File.delete removes a directory only when it is empty; the result is
                             // ignored. Flag 1 then closes the activity.
+                            adapter.notifyDataSetChanged();
                             directory.delete();
                             refreshGallery(Full_screen.this, directory);
                             flag1 = 1;

@@ -13,7 +13,8 @@ import com.ixneno.unseen.images.Model.FileModel;
 import java.util.ArrayList;
 
 /**
- * FullImageActivity's pages: one image file of the scan each.
+ * FullImageActivity's pages: one image file of the scan each. My_FullScreen_Image_Adapter pages
+ * the app's gallery the same way.
  */
 public class SlidingImageAdapter extends PagerAdapter {
 
@@ -34,9 +35,13 @@ public class SlidingImageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
-        Glide.with(context).load(fileModelArrayList.get(position).getPath()).into(imageView);
+        Glide.with(context).load(getPath(position)).into(imageView);
         container.addView(imageView);
         return imageView;
+    }
+
+    protected String getPath(int position) {
+        return fileModelArrayList.get(position).getPath();
     }
 
     @Override

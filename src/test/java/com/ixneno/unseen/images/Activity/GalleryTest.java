@@ -45,11 +45,6 @@ public class GalleryTest {
         return activity.findViewById(R.id.galleryRecyclerview);
     }
 
-    private static View cell(Activity activity, int position) {
-        Launch.idle();
-        return grid(activity).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static int folder(String name) {
         for (int i = 0; i < App.getBaseModelsList().size(); i++) {
             if (App.getBaseModelsList().get(i).getRootFolderName().equals(name))
@@ -59,7 +54,7 @@ public class GalleryTest {
     }
 
     private SubGalleryActivity openDcim() {
-        cell(gallery, folder("DCIM")).performClick();
+        Launch.cell(gallery, folder("DCIM")).performClick();
         return Launch.follow(gallery, SubGalleryActivity.class);
     }
 
@@ -70,7 +65,7 @@ public class GalleryTest {
 
     @Test
     public void folderGalleryShowsEachFolderWithCoverCountAndName() {
-        View cell = cell(gallery, folder("DCIM"));
+        View cell = Launch.cell(gallery, folder("DCIM"));
 
         assertEquals(2, grid(gallery).getAdapter().getItemCount());
         assertEquals("2 Images", ((TextView) cell.findViewById(R.id.totalImage)).getText().toString());
@@ -83,7 +78,7 @@ public class GalleryTest {
         assertEquals("DCIM", sub.getSupportActionBar().getTitle());
         assertEquals(2, grid(sub).getAdapter().getItemCount());
 
-        cell(sub, 1).performClick();
+        Launch.cell(sub, 1).performClick();
 
         Intent viewer = shadowOf(sub).getNextStartedActivity();
         assertEquals(FullImageActivity.class.getName(), viewer.getComponent().getClassName());
@@ -95,7 +90,7 @@ public class GalleryTest {
         SubGalleryActivity sub = openDcim();
         String name = App.getBaseModelsList().get(folder("DCIM")).getModelList().get(0).getName();
 
-        cell(sub, 0).performLongClick();
+        Launch.cell(sub, 0).performLongClick();
         ActionMode mode = Launch.actionMode(sub);
         assertEquals("1", mode.getTitle());
         mode.getMenu().performIdentifierAction(R.id.copyFile, 0);
@@ -108,7 +103,7 @@ public class GalleryTest {
     @Test
     public void selectAllTogglesAndDeleteRemovesTheFilesAndTheEmptiedFolder() throws Exception {
         SubGalleryActivity sub = openDcim();
-        cell(sub, 0).performLongClick();
+        Launch.cell(sub, 0).performLongClick();
         ActionMode mode = Launch.actionMode(sub);
         Menu menu = mode.getMenu();
 
@@ -129,6 +124,6 @@ public class GalleryTest {
         sub.onBackPressed();
         gallery.onActivityResult(106, shadowOf(sub).getResultCode(), null);
         assertEquals(1, grid(gallery).getAdapter().getItemCount());
-        assertEquals("Pictures", ((TextView) cell(gallery, 0).findViewById(R.id.rootName)).getText().toString());
+        assertEquals("Pictures", ((TextView) Launch.cell(gallery, 0).findViewById(R.id.rootName)).getText().toString());
     }
 }

@@ -10,6 +10,8 @@ import android.os.Parcel;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ixneno.unseen.images.R;
 
@@ -22,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -74,6 +77,26 @@ public class Launch {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity.findViewById(R.id.startScanning).performClick();
         idle();
+    }
+
+    /**
+     * Presses the start button with storage granted and holds the scan back: running the
+     * returned task does the scan.
+     */
+    public static Runnable heldScan(MainActivity activity) {
+        grantStorage();
+        ArrayList<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        activity.findViewById(R.id.startScanning).performClick();
+        return scans.get(0);
+    }
+
+    /**
+     * The laid-out cell at the position of the screen's galleryRecyclerview.
+     */
+    public static View cell(Activity activity, int position) {
+        idle();
+        return ((RecyclerView) activity.findViewById(R.id.galleryRecyclerview)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static void idle() {

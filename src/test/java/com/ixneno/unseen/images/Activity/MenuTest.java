@@ -17,10 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
 import static com.ixneno.unseen.images.Activity.Launch.jpeg;
@@ -109,14 +107,11 @@ public class MenuTest {
     @Test
     public void backWaitsForTheScanThenOffersTheRatingOnceThenLeaves() throws Exception {
         jpeg("DCIM/.thumbnails/thumb1.jpg");
-        Launch.grantStorage();
-        ArrayList<Runnable> scans = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(scans::add);
-        main.findViewById(R.id.startScanning).performClick();
+        Runnable scan = Launch.heldScan(main);
 
         main.onBackPressed();
         assertEquals(main.getString(R.string.wait_till_finish), ShadowToast.getTextOfLatestToast());
-        scans.get(0).run();
+        scan.run();
         Launch.idle();
         main.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RatingDialog);

@@ -127,16 +127,13 @@ public class ScanTest {
     @Test
     public void startPressedAgainCancelsTheScan() throws Exception {
         jpeg("DCIM/.thumbnails/thumb1.jpg");
-        Launch.grantStorage();
-        ArrayList<Runnable> scans = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(scans::add);
         View start = activity.findViewById(R.id.startScanning);
 
-        start.performClick();
+        Runnable scan = Launch.heldScan(activity);
         assertEquals("Cancel", start.getTag());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.spinning_wheel_image).getVisibility());
         start.performClick();
-        scans.get(0).run();
+        scan.run();
         Launch.idle();
 
         assertEquals("Scanning Canceled!", ShadowToast.getTextOfLatestToast());

@@ -3,7 +3,6 @@ package com.ixneno.unseen.images.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ixneno.unseen.images.R;
@@ -35,11 +34,9 @@ public class ViewerTest {
         MainActivity main = Launch.start();
         Launch.scan(main);
         GalleryActivity gallery = Launch.follow(main, GalleryActivity.class);
-        Launch.idle();
-        ((RecyclerView) gallery.findViewById(R.id.galleryRecyclerview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Launch.cell(gallery, 0).performClick();
         SubGalleryActivity sub = Launch.follow(gallery, SubGalleryActivity.class);
-        Launch.idle();
-        ((RecyclerView) sub.findViewById(R.id.galleryRecyclerview)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Launch.cell(sub, 1).performClick();
         viewer = Launch.follow(sub, FullImageActivity.class);
     }
 

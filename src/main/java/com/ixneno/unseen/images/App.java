@@ -60,16 +60,19 @@ public class App extends Application {
     public static boolean copyFile(File file, Context context) throws IOException {
         File target = new File(creatSavedDir(), file.getName());
         InputStream in = new FileInputStream(file);
-        OutputStream out = new FileOutputStream(target);
         try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
+            OutputStream out = new FileOutputStream(target);
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                out.close();
             }
         } finally {
             in.close();
-            out.close();
         }
         My_Gallery.refreshGallery(context, target);
         return target.exists();

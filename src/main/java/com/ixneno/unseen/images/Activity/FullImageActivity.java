@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixneno.unseen.images.Adapter.SlidingImageAdapter;
 import com.ixneno.unseen.images.App;
@@ -117,7 +118,9 @@ public class FullImageActivity extends AppCompatActivity {
                 break;
 
             case R.id.info:
-                // Reads the pager's current item rather than currentPos.
+                // Reads the pager's current item rather than currentPos. An empty list has none.
+                if (fileModelArrayList.isEmpty())
+                    break;
                 FileModel fileModel = fileModelArrayList.get(viewImagePager.getCurrentItem());
 
                 fileInfoDialog(fileModel.getName(),fileModel.getPath());
@@ -183,8 +186,8 @@ public class FullImageActivity extends AppCompatActivity {
 
                     try {
                         // Copies the current page's file. The confirmation dialog opens only when
-                        // App.copyFile returns true. An IOException is printed, and the prompt is
-                        // dismissed either way.
+                        // App.copyFile returns true. An IOException is printed and told to the
+                        // user, and the prompt is dismissed either way.
                         if (App.copyFile(new File(fileModelArrayList.get(viewImagePager.getCurrentItem()).getPath()),FullImageActivity.this)){
                             showConformdailog();
 
@@ -192,6 +195,7 @@ public class FullImageActivity extends AppCompatActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(FullImageActivity.this, "Image not saved!", Toast.LENGTH_SHORT).show();
                     }
 
 

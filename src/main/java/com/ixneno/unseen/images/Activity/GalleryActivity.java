@@ -117,16 +117,18 @@ public class GalleryActivity extends AppCompatActivity {
 
 
             // The folder's first file is the cover; index 0 is cast to FileModel. Empty folders,
-            // or a null first path, leave this holder's views untouched.
+            // or a null first path, show the placeholder.
             if (size > 0 && ((FileModel) baseModel.getModelList().get(0)).getPath() != null) {
                 Glide.with(context)
                         .load(((FileModel) baseModel.getModelList().get(0)).getPath())
                         .apply(requestOptions)
                         .into(holder.image);
-                // Formats R.string.totalImage with the folder's file count.
-                holder.totalImage.setText(context.getString(R.string.totalImage,size));
-                holder.rootName.setText(baseModel.getRootFolderName());
+            } else {
+                Glide.with(context).load((String) null).apply(requestOptions).into(holder.image);
             }
+            // Formats R.string.totalImage with the folder's file count.
+            holder.totalImage.setText(context.getString(R.string.totalImage,size));
+            holder.rootName.setText(baseModel.getRootFolderName());
 
 
 

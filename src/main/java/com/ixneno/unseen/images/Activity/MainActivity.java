@@ -492,6 +492,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The tag holds the button state: a scan starts only when it matches the start string,
         // otherwise this press cancels.
         if (startScanning.getTag().toString().equals(getString(R.string.start))) {
+            // A cancelled scan's worker may still be writing the shared lists.
+            if (processRunning) {
+                Toast.makeText(this, R.string.wait_till_finish, Toast.LENGTH_SHORT).show();
+                return;
+            }
             progressDrawable.setVisibility(View.VISIBLE);
             startScanning.setTag("Cancel");
             new AsynScanning().execute();

@@ -103,24 +103,21 @@ public class My_Gallery extends AppCompatActivity {
         textviewTitle1.setText("Converted Image");
         textviewTitle2.setText(targetPath);
 
-        // Sorting here has no effect because list_file is still empty; order comes from the insert
-        // at index 0 in the loop below.
+        for (int i = 0; i < len; i++) {
+            if (!files[i].isDirectory()) {
+                Gallery_Model gallery_model = new Gallery_Model(files[i].getName(), files[i].getAbsolutePath(), files[i].lastModified());
+                // Subdirectories are skipped, so list indexes need not match indexes into files.
+                list_file.add(0, gallery_model);
+            }
+        }
+
+        // Orders the images by their last-modified time.
         Collections.sort(list_file, new Comparator<Gallery_Model>() {
             @Override
             public int compare(Gallery_Model gallery_model, Gallery_Model t1) {
                 return String.valueOf(gallery_model.getLastModify()).compareTo(String.valueOf(t1.getLastModify()));
             }
         });
-
-
-        for (int i = 0; i < len; i++) {
-            if (!files[i].isDirectory()) {
-                Gallery_Model gallery_model = new Gallery_Model(files[i].getName(), files[i].getAbsolutePath(), files[i].lastModified());
-                // Inserting at the front reverses listFiles order, and subdirectories are skipped,
-                // so list indexes need not match indexes into files.
-                list_file.add(0, gallery_model);
-            }
-        }
 
         //Inflate multichoice grid view  in enable multiselect images.
         adapter = new My_Gallery_Adapter(this, list_file, multiselect_list);

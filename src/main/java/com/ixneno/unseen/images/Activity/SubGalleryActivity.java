@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Shows the files of one folder from the shared App list, chosen by the "position" extra.
  */
 public class SubGalleryActivity extends AppCompatActivity {
-    ArrayList<FileModel> fileModelArrayList;
+    ArrayList<FileModel> fileModelArrayList = new ArrayList<>();
     Toolbar toolbar;
 
     @Override
@@ -34,12 +34,11 @@ public class SubGalleryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sub_gallery);
         ArrayList<BaseModel> baseModelsList = App.getBaseModelsList();
         int anInt = getIntent().getIntExtra("position", 0);
-        // The size check guards only the model list; the toolbar line below still indexes the list
-        // and throws if it is empty.
+        // With no folders, for example after the process was recreated, the grid stays empty.
         if (baseModelsList.size() > 0) {
             fileModelArrayList = baseModelsList.get(anInt).getModelList();
         }
-        setToolbar(baseModelsList.get(anInt).getRootFolderName());
+        setToolbar(baseModelsList.size() > 0 ? baseModelsList.get(anInt).getRootFolderName() : "");
         RecyclerView galleryRecyclerview = findViewById(R.id.galleryRecyclerview);
         galleryRecyclerview.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         GalleryAdapter galleryAdapter = new GalleryAdapter(this, GalleryAdapter.gallerySubType, new GalleryAdapter.RecyclerClick() {

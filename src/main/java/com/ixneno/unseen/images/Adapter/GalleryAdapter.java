@@ -36,7 +36,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Myview> 
     ArrayList<BaseModel> baseModelArrayList = new ArrayList<>();
     ArrayList<FileModel> fileModelArrayList = new ArrayList<>();
     public Context context;
-    public static int galleryType = 1;
+    public int galleryType = 1;
     public static int gallerySubType = 2;
     public static int galleryMainType = 1;
     RequestOptions requestOptions;
@@ -82,9 +82,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Myview> 
             int size = baseModel.getModelList().size();
             if (size > 0 && baseModel.getModelList().get(0).getPath() != null) {
                 Glide.with(context).load(baseModel.getModelList().get(0).getPath()).apply(requestOptions).into(holder.image);
-                holder.totalImage.setText(context.getString(R.string.totalImage, size));
-                holder.rootName.setText(baseModel.getRootFolderName());
+            } else {
+                Glide.with(context).load((String) null).apply(requestOptions).into(holder.image);
             }
+            holder.totalImage.setText(context.getString(R.string.totalImage, size));
+            holder.rootName.setText(baseModel.getRootFolderName());
         } else {
             FileModel fileModel = fileModelArrayList.get(position);
             Glide.with(context).load(fileModel.getPath()).apply(requestOptions).into(holder.image);
@@ -271,27 +273,32 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Myview> 
             super.onPreExecute();
         }
 
+        // Taken when the copy is started, as closing the action mode clears selectedItems.
+        ArrayList<Integer> items = new ArrayList<>(selectedItems);
+
         @Override
         protected Object doInBackground(Object[] objects) {
-            for (final Integer integer : selectedItems) {
+            int saved = 0;
+            for (final Integer integer : items) {
                 try {
-                    App.copyFile(new File(fileModelArrayList.get(integer).getPath()), context);
+                    if (App.copyFile(new File(fileModelArrayList.get(integer).getPath()), context))
+                        saved++;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            return null;
+            return saved;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            showConformdailog();
+            showConformdailog((Integer) o);
             actionMode.finish();
         }
     }
 
-    private void showConformdailog() {
+    private void showConformdailog(int saved) {
 
         final LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.customdailog, viewGroup, false);
@@ -301,7 +308,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Myview> 
         TextView header1 = (TextView) v.findViewById(R.id.header1);
         TextView header2 = (TextView) v.findViewById(R.id.header2);
         title.setText("Complete");
-        header1.setText("1 Image Saved To "+ App.creatSavedDir());
+        header1.setText(saved + " Image Saved To "+ App.creatSavedDir());
         header2.setText("");
         galleryButton.setText("Ok");
         cameraButton.setText("no");

@@ -15,14 +15,17 @@ import com.ixneno.unseen.images.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import static com.ixneno.unseen.images.Activity.Launch.jpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +128,18 @@ public class GalleryTest {
         gallery.onActivityResult(106, shadowOf(sub).getResultCode(), null);
         assertEquals(1, grid(gallery).getAdapter().getItemCount());
         assertEquals("Pictures", ((TextView) Launch.cell(gallery, 0).findViewById(R.id.rootName)).getText().toString());
+    }
+
+    @Test
+    public void screensReopenedWithoutTheScanShowNoImages() {
+        App.setBaseModelsList(new ArrayList<BaseModel>());
+        FullImageActivity.fileModelArrayList = new ArrayList<>();
+
+        SubGalleryActivity sub = Robolectric.buildActivity(SubGalleryActivity.class).setup().get();
+        assertEquals(0, grid(sub).getAdapter().getItemCount());
+        FullImageActivity viewer = Robolectric.buildActivity(FullImageActivity.class).setup().get();
+        shadowOf(viewer).clickMenuItem(R.id.info);
+
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -143,6 +143,22 @@ public class ScanTest {
     }
 
     @Test
+    public void startPressedBeforeTheCancelledScanEndsWaitsForIt() throws Exception {
+        jpeg("DCIM/.thumbnails/thumb1.jpg");
+        View start = activity.findViewById(R.id.startScanning);
+        Runnable scan = Launch.heldScan(activity);
+        start.performClick();
+
+        start.performClick();
+        assertEquals(activity.getString(R.string.wait_till_finish), ShadowToast.getTextOfLatestToast());
+        scan.run();
+        Launch.idle();
+        Launch.scan(activity);
+
+        assertEquals("{DCIM=[thumb1.jpg]}", found().toString());
+    }
+
+    @Test
     public void storageIsAskedForAndTheScanRunsOnceGranted() throws Exception {
         jpeg("DCIM/.thumbnails/thumb1.jpg");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

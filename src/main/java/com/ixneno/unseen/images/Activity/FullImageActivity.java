@@ -162,8 +162,8 @@ public class FullImageActivity extends AppCompatActivity {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.customdailog, viewGroup, false);
         Button btn_gallery,btn_camera;
         TextView title,head1,head2;
-        btn_gallery =(Button) dialogView.findViewById(R.id.gallery);
-        btn_camera =(Button) dialogView.findViewById(R.id.camera);
+        btn_gallery = dialogView.findViewById(R.id.gallery);
+        btn_camera = dialogView.findViewById(R.id.camera);
         title = dialogView.findViewById(R.id.title);
         head1 = dialogView.findViewById(R.id.header1);
         head2 = dialogView.findViewById(R.id.header2);
@@ -231,8 +231,8 @@ public class FullImageActivity extends AppCompatActivity {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.customdailog, viewGroup, false);
         Button btn_gallery,btn_camera;
         TextView title,head1,head2;
-        btn_gallery =(Button) dialogView.findViewById(R.id.gallery);
-        btn_camera =(Button) dialogView.findViewById(R.id.camera);
+        btn_gallery = dialogView.findViewById(R.id.gallery);
+        btn_camera = dialogView.findViewById(R.id.camera);
         title = dialogView.findViewById(R.id.title);
         head1 = dialogView.findViewById(R.id.header1);
         head2 = dialogView.findViewById(R.id.header2);
@@ -321,11 +321,11 @@ public class FullImageActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.file_info_layout);
 
 
-            Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-            TextView f_name = (TextView) dialog.findViewById(R.id.f_name);
-            TextView f_path = (TextView) dialog.findViewById(R.id.f_path);
-            TextView f_date = (TextView) dialog.findViewById(R.id.f_date);
-            TextView f_size = (TextView) dialog.findViewById(R.id.f_size);
+            Button btn_ok = dialog.findViewById(R.id.btn_ok);
+            TextView f_name = dialog.findViewById(R.id.f_name);
+            TextView f_path = dialog.findViewById(R.id.f_path);
+            TextView f_date = dialog.findViewById(R.id.f_date);
+            TextView f_size = dialog.findViewById(R.id.f_size);
 
 
             f_name.setText(name);

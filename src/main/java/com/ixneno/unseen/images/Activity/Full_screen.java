@@ -55,8 +55,8 @@ public class Full_screen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen);
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.pager);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -139,8 +139,8 @@ public class Full_screen extends AppCompatActivity {
         View dialogView = LayoutInflater.from(Full_screen.this).inflate(R.layout.customdailog, viewGroup, false);
         Button btn_gallery, btn_camera;
         TextView title, head1, head2;
-        btn_gallery = (Button) dialogView.findViewById(R.id.gallery);
-        btn_camera = (Button) dialogView.findViewById(R.id.camera);
+        btn_gallery = dialogView.findViewById(R.id.gallery);
+        btn_camera = dialogView.findViewById(R.id.camera);
         title = dialogView.findViewById(R.id.title);
         head1 = dialogView.findViewById(R.id.header1);
         head2 = dialogView.findViewById(R.id.header2);

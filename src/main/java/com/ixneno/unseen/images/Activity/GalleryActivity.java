@@ -51,7 +51,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         setToolbar();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.galleryRecyclerview);
+        RecyclerView recyclerView = findViewById(R.id.galleryRecyclerview);
 
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
 
@@ -65,7 +65,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     private void setToolbar() {
 
-        Toolbar actionToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar actionToolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(actionToolbar);
 
@@ -116,11 +116,11 @@ public class GalleryActivity extends AppCompatActivity {
             int size = baseModel.getModelList().size();
 
 
-            // The folder's first file is the cover; index 0 is cast to FileModel. Empty folders,
-            // or a null first path, show the placeholder.
-            if (size > 0 && ((FileModel) baseModel.getModelList().get(0)).getPath() != null) {
+            // The folder's first file is the cover. Empty folders, or a null first path, show the
+            // placeholder.
+            if (size > 0 && baseModel.getModelList().get(0).getPath() != null) {
                 Glide.with(context)
-                        .load(((FileModel) baseModel.getModelList().get(0)).getPath())
+                        .load(baseModel.getModelList().get(0).getPath())
                         .apply(requestOptions)
                         .into(holder.image);
             } else {

@@ -80,14 +80,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         title = "If you enjoy using Unseen images - find thumbnails and cached images app, would you mind taking a moment to rate it?\n" + "\n Rate Our App.";
         setToolbar();
         LoadAd();
-        progressView = (CircleProgressView) findViewById(R.id.circle_progress);
-        progressDrawable = (ImageView) findViewById(R.id.spinning_wheel_image);
-        scannedFileName = (TextView) findViewById(R.id.scannedFileName);
-        startScanning = (ImageView) findViewById(R.id.startScanning);
+        progressView = findViewById(R.id.circle_progress);
+        progressDrawable = findViewById(R.id.spinning_wheel_image);
+        scannedFileName = findViewById(R.id.scannedFileName);
+        startScanning = findViewById(R.id.startScanning);
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 

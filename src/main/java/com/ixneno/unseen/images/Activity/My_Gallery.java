@@ -260,14 +260,14 @@ public class My_Gallery extends AppCompatActivity {
 
     public void showDeleteDialog() {
 
-        final ViewGroup vieww = (ViewGroup) findViewById(android.R.id.content);
+        final ViewGroup vieww = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.customdailog, vieww, false);
 
-        Button q = (Button) dialogView.findViewById(R.id.gallery);
-        Button w = (Button) dialogView.findViewById(R.id.camera);
-        TextView title = (TextView) dialogView.findViewById(R.id.title);
-        TextView header1 = (TextView) dialogView.findViewById(R.id.header1);
-        TextView header2 = (TextView) dialogView.findViewById(R.id.header2);
+        Button q = dialogView.findViewById(R.id.gallery);
+        Button w = dialogView.findViewById(R.id.camera);
+        TextView title = dialogView.findViewById(R.id.title);
+        TextView header1 = dialogView.findViewById(R.id.header1);
+        TextView header2 = dialogView.findViewById(R.id.header2);
 
         title.setText("Delete Image");
         header1.setText("Are You Sure You Want To Delete ?");

@@ -228,11 +228,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Myview> 
     private void showSaveDialog() {
         final LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.customdailog, viewGroup, false);
-        Button galleryButton = (Button) v.findViewById(R.id.gallery);
-        Button cameraButton = (Button) v.findViewById(R.id.camera);
-        TextView title = (TextView) v.findViewById(R.id.title);
-        TextView header1 = (TextView) v.findViewById(R.id.header1);
-        TextView header2 = (TextView) v.findViewById(R.id.header2);
+        Button galleryButton = v.findViewById(R.id.gallery);
+        Button cameraButton = v.findViewById(R.id.camera);
+        TextView title = v.findViewById(R.id.title);
+        TextView header1 = v.findViewById(R.id.header1);
+        TextView header2 = v.findViewById(R.id.header2);
         title.setText("Save Image");
         header1.setText("Save Image to gallery?");
         header2.setText("");
@@ -302,11 +302,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Myview> 
 
         final LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.customdailog, viewGroup, false);
-        Button galleryButton = (Button) v.findViewById(R.id.gallery);
-        Button cameraButton = (Button) v.findViewById(R.id.camera);
-        TextView title = (TextView) v.findViewById(R.id.title);
-        TextView header1 = (TextView) v.findViewById(R.id.header1);
-        TextView header2 = (TextView) v.findViewById(R.id.header2);
+        Button galleryButton = v.findViewById(R.id.gallery);
+        Button cameraButton = v.findViewById(R.id.camera);
+        TextView title = v.findViewById(R.id.title);
+        TextView header1 = v.findViewById(R.id.header1);
+        TextView header2 = v.findViewById(R.id.header2);
         title.setText("Complete");
         header1.setText(saved + " Image Saved To "+ App.creatSavedDir());
         header2.setText("");
@@ -341,11 +341,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Myview> 
 
         final LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.customdailog, viewGroup, false);
-        Button galleryButton = (Button) v.findViewById(R.id.gallery);
-        Button cameraButton = (Button) v.findViewById(R.id.camera);
-        TextView title = (TextView) v.findViewById(R.id.title);
-        TextView header1 = (TextView) v.findViewById(R.id.header1);
-        TextView header2 = (TextView) v.findViewById(R.id.header2);
+        Button galleryButton = v.findViewById(R.id.gallery);
+        Button cameraButton = v.findViewById(R.id.camera);
+        TextView title = v.findViewById(R.id.title);
+        TextView header1 = v.findViewById(R.id.header1);
+        TextView header2 = v.findViewById(R.id.header2);
         title.setText("Delete Image");
         header1.setText("Are You Sure You Want To Delete ?");
         header2.setText("");

@@ -67,8 +67,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String title = "", playStoreUrl = "";
     boolean check = false;
     private int fileDate = 0;
-    private long fileZise = 0;
-    long difff = 0;
+    private long fileSize = 0;
+    long oldestDate = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.gallery:
-                methodRequiresTwoPermission1();
+                openGalleryWithPermission();
                 break;
             case R.id.settings:
                 startActivity(new Intent(this, PreferenceActivity.class));
@@ -134,11 +134,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.nav_termsofservice:
-                uriparse(UnseenDisclosure.strTermsUri);
+                openUrl(UnseenDisclosure.strTermsUri);
                 break;
 
             case R.id.privacyPolicy:
-                uriparse(UnseenDisclosure.strPrivacyUri);
+                openUrl(UnseenDisclosure.strPrivacyUri);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -146,9 +146,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showDialog() {
 
-        String Ps = getPackageName();
         // These preferences are named after the package and hold only the "shownever" flag here.
-        final SharedPreferences sharedpreferences = getApplicationContext().getSharedPreferences(Ps, Context.MODE_PRIVATE);
+        final SharedPreferences sharedpreferences = getApplicationContext().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
         final RatingDialog ratingDialog = new RatingDialog.Builder(this)
                 .session(1)
@@ -203,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    public void uriparse(String url) {
+    public void openUrl(String url) {
         try {
 
             Uri uri = Uri.parse(url);
@@ -227,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Both the wheel image and the start button start or cancel a scan.
             case R.id.spinning_wheel_image:
             case R.id.startScanning:
-                methodRequiresTwoPermission();
+                scanWithPermission();
                 break;
 
         }
@@ -297,18 +296,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String exists = App.getExt(file.getAbsolutePath());
 
             /*Filter With Size*/
-            if (fileZise > 0L) {
+            if (fileSize > 0L) {
                 // Integer division rounds down: a 300000-byte file is 292 KB, so with a limit of
                 // 250 it is skipped. A limit of 0 turns the filter off.
                 long sizeKb = file.length() / 1024;
-                if (sizeKb > fileZise) {
+                if (sizeKb > fileSize) {
                     continue;
                 }
             }
 
             /*Filter with date*/
-            if (fileDate > 0 && file.lastModified() < difff) {
-                Log.i(TAG, "getList: difff" + difff);
+            if (fileDate > 0 && file.lastModified() < oldestDate) {
+                Log.i(TAG, "getList: oldestDate" + oldestDate);
                 continue;
             }
 
@@ -370,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return mimeType;
     }
 
-    private class AsynScanning extends AsyncTask<Void, Void, Void> {
+    private class AsyncScanning extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -385,9 +384,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             baseModelsListMain.clear();
             fileModelsList.clear();
             fileDate = AppPref.getFileDate(getApplicationContext());
-            fileZise = AppPref.getFileSizeLong(AppPref.getFileSize(getApplicationContext()));
+            fileSize = AppPref.getFileSizeLong(AppPref.getFileSize(getApplicationContext()));
             pngInclude = AppPref.isIncludePng(getApplicationContext());
-            difff = AppPref.getDate(fileDate);
+            oldestDate = AppPref.getDate(fileDate);
         }
 
 
@@ -456,34 +455,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    private static final int STORAGE_PERMISIION_CODE = 108;
+    private static final int STORAGE_PERMISSION_CODE = 108;
 
-    @AfterPermissionGranted(STORAGE_PERMISIION_CODE)
-    private void methodRequiresTwoPermission() {
+    @AfterPermissionGranted(STORAGE_PERMISSION_CODE)
+    private void scanWithPermission() {
 
-        if (EasyPermissions.hasPermissions(this, permsa)) {
+        if (EasyPermissions.hasPermissions(this, storagePerms)) {
             startScanning();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.camera_and_location_rationale),
-                    STORAGE_PERMISIION_CODE,
-                    permsa);
+                    STORAGE_PERMISSION_CODE,
+                    storagePerms);
         }
     }
 
     /**
      * 109 opens My_Gallery after access is granted.
      */
-    private static final int STORAGE_PERMISIION_CODE_ = 109;
+    private static final int GALLERY_PERMISSION_CODE = 109;
 
-    @AfterPermissionGranted(STORAGE_PERMISIION_CODE_)
-    private void methodRequiresTwoPermission1() {
+    @AfterPermissionGranted(GALLERY_PERMISSION_CODE)
+    private void openGalleryWithPermission() {
 
-        if (EasyPermissions.hasPermissions(this, permsa)) {
+        if (EasyPermissions.hasPermissions(this, storagePerms)) {
             startActivity(new Intent(this, My_Gallery.class));
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.camera_and_location_rationale),
-                    STORAGE_PERMISIION_CODE_,
-                    permsa);
+                    GALLERY_PERMISSION_CODE,
+                    storagePerms);
         }
     }
 
@@ -499,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             progressDrawable.setVisibility(View.VISIBLE);
             startScanning.setTag("Cancel");
-            new AsynScanning().execute();
+            new AsyncScanning().execute();
         } else {
             startScanning.setTag("Start");
             progressDrawable.setVisibility(View.INVISIBLE);
@@ -517,13 +516,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    String[] permsa = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
+    String[] storagePerms = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // The settings dialog is the only way forward once a permission is denied with "don't ask
         // again".
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms) || EasyPermissions.somePermissionDenied(this, permsa))
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms) || EasyPermissions.somePermissionDenied(this, storagePerms))
             new AppSettingsDialog.Builder(this).build().show();
 
     }

@@ -49,7 +49,7 @@ public class App extends Application {
     /**
      * The app's gallery folder, the one My_Gallery shows, created when missing.
      */
-    public static String creatSavedDir() {
+    public static String createSavedDir() {
         return My_Gallery.getRootPath(null);
     }
 
@@ -58,7 +58,7 @@ public class App extends Application {
      * copy is there.
      */
     public static boolean copyFile(File file, Context context) throws IOException {
-        File target = new File(creatSavedDir(), file.getName());
+        File target = new File(createSavedDir(), file.getName());
         InputStream in = new FileInputStream(file);
         try {
             OutputStream out = new FileOutputStream(target);

@@ -189,7 +189,7 @@ public class FullImageActivity extends AppCompatActivity {
                         // App.copyFile returns true. An IOException is printed and told to the
                         // user, and the prompt is dismissed either way.
                         if (App.copyFile(new File(fileModelArrayList.get(viewImagePager.getCurrentItem()).getPath()),FullImageActivity.this)){
-                            showConformdailog();
+                            showConfirmDialog();
 
                         }
 
@@ -226,7 +226,7 @@ public class FullImageActivity extends AppCompatActivity {
      * Confirmation after a copy. It reuses the same layout and hides the second button, so only
      * "Ok" remains.
      */
-    private void showConformdailog() {
+    private void showConfirmDialog() {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.customdailog, viewGroup, false);
         Button btn_gallery,btn_camera;
@@ -238,8 +238,8 @@ public class FullImageActivity extends AppCompatActivity {
         head2 = dialogView.findViewById(R.id.header2);
 
         title.setText("Complete");
-       // The message names the directory returned by App.creatSavedDir.
-       head1.setText("1 Image Saved To "+ App.creatSavedDir());
+       // The message names the directory returned by App.createSavedDir.
+       head1.setText("1 Image Saved To "+ App.createSavedDir());
         head2.setText("");
         btn_gallery.setText("Ok");
         btn_camera.setText("no");

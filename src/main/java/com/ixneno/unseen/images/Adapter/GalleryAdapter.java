@@ -245,7 +245,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Myview> 
             @Override
             public void onClick(View v) {
                 try {
-                    new CopyAsysnc().execute();
+                    new CopyAsync().execute();
                     alertDialog.dismiss();
                 } catch (Exception e) {
                     Log.e("test", "Exception ----- >  " + e.getMessage());
@@ -265,7 +265,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Myview> 
     }
 
 
-    public class CopyAsysnc extends AsyncTask {
+    public class CopyAsync extends AsyncTask {
 
 
         @Override
@@ -293,12 +293,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Myview> 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            showConformdailog((Integer) o);
+            showConfirmDialog((Integer) o);
             actionMode.finish();
         }
     }
 
-    private void showConformdailog(int saved) {
+    private void showConfirmDialog(int saved) {
 
         final LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.customdailog, viewGroup, false);
@@ -308,7 +308,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Myview> 
         TextView header1 = v.findViewById(R.id.header1);
         TextView header2 = v.findViewById(R.id.header2);
         title.setText("Complete");
-        header1.setText(saved + " Image Saved To "+ App.creatSavedDir());
+        header1.setText(saved + " Image Saved To "+ App.createSavedDir());
         header2.setText("");
         galleryButton.setText("Ok");
         cameraButton.setText("no");

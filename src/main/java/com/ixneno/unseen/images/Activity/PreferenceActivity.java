@@ -152,10 +152,10 @@ public class PreferenceActivity extends AppCompatActivity implements View.OnClic
         builder.setTitle("Creation date");
         builder.setSingleChoiceItems(dateList, AppPref.getFileDate(getApplicationContext()), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int l) {
-                // The clicked index l is stored directly and then read back, so the label shows
+            public void onClick(DialogInterface dialog, int which) {
+                // The clicked index is stored directly and then read back, so the label shows
                 // what was actually saved.
-                AppPref.setFileDate(PreferenceActivity.this, l);
+                AppPref.setFileDate(PreferenceActivity.this, which);
                 datePickerPref.setText(dateList[AppPref.getFileDate(getApplicationContext())]);
                 dialog.dismiss();
             }
@@ -167,8 +167,8 @@ public class PreferenceActivity extends AppCompatActivity implements View.OnClic
         builder.setTitle("File size");
         builder.setSingleChoiceItems(fileSizeList, AppPref.getFileSize(getApplicationContext()), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int l) {
-                AppPref.setFileSize(PreferenceActivity.this, l);
+            public void onClick(DialogInterface dialog, int which) {
+                AppPref.setFileSize(PreferenceActivity.this, which);
                 fileSizeRangePref.setText(fileSizeList[AppPref.getFileSize(getApplicationContext())]);
                 dialog.dismiss();
             }

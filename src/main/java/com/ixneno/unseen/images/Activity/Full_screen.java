@@ -112,9 +112,9 @@ public class Full_screen extends AppCompatActivity {
 
     private void setActionBarTitle(int position) {
         if (viewPager != null) {
-            int altColl = viewPager.getAdapter().getCount();
+            int pageCount = viewPager.getAdapter().getCount();
             // For example, position 2 with 7 pages shows "3/7".
-            getSupportActionBar().setSubtitle(String.format("%d/%d", (position + 1), altColl));
+            getSupportActionBar().setSubtitle(String.format("%d/%d", (position + 1), pageCount));
             getSupportActionBar().setTitle(arrayList.get(position).getFileName());
         }
     }

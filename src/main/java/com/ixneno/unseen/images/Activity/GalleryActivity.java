@@ -55,7 +55,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
 
-        adapter = new GalleryAdapterA(this);
+        adapter = new FolderAdapter(this);
         adapter.setBaseModelArrayList(baseModelsList);
         recyclerView.setAdapter(adapter);
 
@@ -72,8 +72,8 @@ public class GalleryActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
-    GalleryAdapterA adapter;
-    public class GalleryAdapterA extends RecyclerView.Adapter<GalleryAdapterA.GalleryView> {
+    FolderAdapter adapter;
+    public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.GalleryView> {
         ArrayList<BaseModel> baseModelArrayList = new ArrayList<>();
         ArrayList<FileModel> fileModelArrayList = new ArrayList<>();
         Context context;
@@ -81,7 +81,7 @@ public class GalleryActivity extends AppCompatActivity {
         GalleryAdapter.RecyclerClick recyclerClick;
         private int position;
 
-        public GalleryAdapterA(Context context) {
+        public FolderAdapter(Context context) {
             this.context = context;
             requestOptions = new RequestOptions();
             requestOptions.placeholder(R.mipmap.ic_launcher);

@@ -50,7 +50,7 @@ public class My_Gallery extends AppCompatActivity {
      */
     ArrayList<Integer> multiselect_list = new ArrayList<>();
     static String targetPath;
-    File targetDirector;
+    File targetDirectory;
     static String File_name;
     File[] files;
     ArrayList<String> sizesArray;
@@ -81,10 +81,10 @@ public class My_Gallery extends AppCompatActivity {
 
 
         targetPath = getRootPath(getApplicationContext());
-        targetDirector = new File(targetPath);
+        targetDirectory = new File(targetPath);
         // listFiles returns null when the folder cannot be read, so both null and zero length are
         // treated as an empty gallery.
-        files = targetDirector.listFiles();
+        files = targetDirectory.listFiles();
 
         if (files != null) {
             if(files.length > 0)
@@ -178,7 +178,7 @@ public class My_Gallery extends AppCompatActivity {
                                 // Above API 23 the Uri comes from the FileProvider with authority
                                 // packageName + ".provider", which has to match the manifest;
                                 // older versions use a raw file Uri.
-                                if (Build.VERSION.SDK_INT > 23) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                     files.add(FileProvider.getUriForFile(My_Gallery.this, getPackageName() + ".provider", file));
                                 } else {
                                     files.add(Uri.parse("file://" + list_file.get(multiselect_list.get(j)).getFilePath()));
@@ -251,8 +251,8 @@ public class My_Gallery extends AppCompatActivity {
         // empty folder.
         if (adapter.getCount() == 0) {
             // File.delete only removes an empty directory, so this fails quietly if files remain.
-            targetDirector.delete();
-            refreshGallery(My_Gallery.this, targetDirector);
+            targetDirectory.delete();
+            refreshGallery(My_Gallery.this, targetDirectory);
             Toast.makeText(My_Gallery.this, "Gallery is Empty", Toast.LENGTH_LONG).show();
             onBackPressed();
         }
@@ -260,11 +260,11 @@ public class My_Gallery extends AppCompatActivity {
 
     public void showDeleteDialog() {
 
-        final ViewGroup vieww = findViewById(android.R.id.content);
-        View dialogView = LayoutInflater.from(this).inflate(R.layout.customdailog, vieww, false);
+        final ViewGroup viewGroup = findViewById(android.R.id.content);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.customdailog, viewGroup, false);
 
-        Button q = dialogView.findViewById(R.id.gallery);
-        Button w = dialogView.findViewById(R.id.camera);
+        Button galleryButton = dialogView.findViewById(R.id.gallery);
+        Button cameraButton = dialogView.findViewById(R.id.camera);
         TextView title = dialogView.findViewById(R.id.title);
         TextView header1 = dialogView.findViewById(R.id.header1);
         TextView header2 = dialogView.findViewById(R.id.header2);
@@ -272,14 +272,14 @@ public class My_Gallery extends AppCompatActivity {
         title.setText("Delete Image");
         header1.setText("Are You Sure You Want To Delete ?");
         header2.setText("");
-        q.setText("delete");
-        w.setText("cancel");
+        galleryButton.setText("delete");
+        cameraButton.setText("cancel");
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         alert.setView(dialogView);
         final AlertDialog alertDialog = alert.create();
-        q.setOnClickListener(new View.OnClickListener() {
+        galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -294,8 +294,8 @@ public class My_Gallery extends AppCompatActivity {
                     // When the last image is removed, the empty folder is deleted, the media
                     // scanner is told, and the screen closes.
                     if (adapter.getCount() == 0) {
-                        targetDirector.delete();
-                        refreshGallery(My_Gallery.this, targetDirector);
+                        targetDirectory.delete();
+                        refreshGallery(My_Gallery.this, targetDirectory);
                         onBackPressed();
                     }
                     try {
@@ -316,7 +316,7 @@ public class My_Gallery extends AppCompatActivity {
             }
         });
 
-        w.setOnClickListener(new View.OnClickListener() {
+        cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 adapter.removeSelection();  // remove selection
@@ -361,7 +361,7 @@ public class My_Gallery extends AppCompatActivity {
                 }
 
             } else if (flag == 1) {
-                targetDirector.delete();
+                targetDirectory.delete();
                 onBackPressed();
             }
 
@@ -385,10 +385,9 @@ public class My_Gallery extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, a match is also removed from the selection, so a true result toggles the
-     * position off.
+     * A match is also removed from the selection, so a true result toggles the position off.
      */
-    public boolean getAllReadyExits(int position) {
+    public boolean removeIfSelected(int position) {
         for (int i = 0; i < multiselect_list.size(); i++) {
             // Integer == int unboxes the list entry, so this compares values, not references.
             if (multiselect_list.get(i) == position) {

@@ -33,12 +33,12 @@ public class SubGalleryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_gallery);
         ArrayList<BaseModel> baseModelsList = App.getBaseModelsList();
-        int anInt = getIntent().getIntExtra("position", 0);
+        int folderIndex = getIntent().getIntExtra("position", 0);
         // With no folders, for example after the process was recreated, the grid stays empty.
         if (baseModelsList.size() > 0) {
-            fileModelArrayList = baseModelsList.get(anInt).getModelList();
+            fileModelArrayList = baseModelsList.get(folderIndex).getModelList();
         }
-        setToolbar(baseModelsList.size() > 0 ? baseModelsList.get(anInt).getRootFolderName() : "");
+        setToolbar(baseModelsList.size() > 0 ? baseModelsList.get(folderIndex).getRootFolderName() : "");
         RecyclerView galleryRecyclerview = findViewById(R.id.galleryRecyclerview);
         galleryRecyclerview.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         GalleryAdapter galleryAdapter = new GalleryAdapter(this, GalleryAdapter.gallerySubType, new GalleryAdapter.RecyclerClick() {
@@ -50,7 +50,7 @@ public class SubGalleryActivity extends AppCompatActivity {
                 startActivity(new Intent(SubGalleryActivity.this, FullImageActivity.class).putExtra("position", position).putExtra("title", toolbar.getTitle()));
             }
         });
-        galleryAdapter.setFileModelArrayList(fileModelArrayList, baseModelsList, anInt);
+        galleryAdapter.setFileModelArrayList(fileModelArrayList, baseModelsList, folderIndex);
         galleryRecyclerview.setAdapter(galleryAdapter);
     }
 

@@ -72,8 +72,7 @@ public class Full_screen extends AppCompatActivity {
         posarray = new ArrayList<>();
         // The root folder under external storage, created if missing. Only the delete path uses
         // it.
-        File file = new File(getRootPath(getApplicationContext()));
-        directory = new File(String.valueOf(file));
+        directory = new File(getRootPath(getApplicationContext()));
         adapter = new My_FullScreen_Image_Adapter(Full_screen.this, arrayList);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(pos);

@@ -346,8 +346,7 @@ public class My_Gallery extends AppCompatActivity {
             // Flag 2 sends back positions of deleted images; flag 1 means the whole folder went
             // away. Any other value changes nothing.
             if (flag == 2) {
-                ArrayList<Integer> al = new ArrayList<>();
-                al = data.getIntegerArrayListExtra("Position");
+                ArrayList<Integer> al = data.getIntegerArrayListExtra("Position");
                 // Positions are removed in the order received, so they need to arrive highest
                 // first or later indexes point at the wrong items.
                 for (int i = 0; i < al.size(); i++) {

@@ -36,7 +36,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Myview> 
     ArrayList<BaseModel> baseModelArrayList = new ArrayList<>();
     ArrayList<FileModel> fileModelArrayList = new ArrayList<>();
     public Context context;
-    public int galleryType = 1;
+    public int galleryType = galleryMainType;
     public static int gallerySubType = 2;
     public static int galleryMainType = 1;
     RequestOptions requestOptions;

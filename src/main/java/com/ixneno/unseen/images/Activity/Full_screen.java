@@ -47,7 +47,7 @@ public class Full_screen extends AppCompatActivity {
 
     private My_FullScreen_Image_Adapter adapter;
     private String image_path;
-    int flag1 = 0;
+    int resultFlag = 0;
     ArrayList<Gallery_Model> arrayList;
     ArrayList<Integer> posarray;
 
@@ -175,7 +175,7 @@ public class Full_screen extends AppCompatActivity {
                             adapter.notifyDataSetChanged();
                             directory.delete();
                             refreshGallery(Full_screen.this, directory);
-                            flag1 = 1;
+                            resultFlag = 1;
                             onBackPressed();
                         } else {
                             adapter = new My_FullScreen_Image_Adapter(Full_screen.this, arrayList);
@@ -184,7 +184,7 @@ public class Full_screen extends AppCompatActivity {
                             // page is shown.
                             viewPager.setCurrentItem(pos);
                             adapter.notifyDataSetChanged();
-                            flag1 = 2;
+                            resultFlag = 2;
                         }
                         alertDialog.dismiss();
 
@@ -268,10 +268,10 @@ public class Full_screen extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = getIntent();
-        if (flag1 == 2) {
+        if (resultFlag == 2) {
             intent.putIntegerArrayListExtra("Position", posarray);
             intent.putExtra("Flag", 2);
-        } else if (flag1 == 1) {
+        } else if (resultFlag == 1) {
             intent.putExtra("Flag", 1);
         }
         setResult(2, intent);

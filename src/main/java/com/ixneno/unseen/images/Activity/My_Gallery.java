@@ -59,7 +59,7 @@ public class My_Gallery extends AppCompatActivity {
     long sizes[];
     Toolbar toolbar;
     public static ArrayList<Integer> select = new ArrayList<>();
-    ActionMode mode1;
+    ActionMode deleteMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +201,7 @@ public class My_Gallery extends AppCompatActivity {
                         return true;
 
                     case R.id.action_delete:
-                        mode1 = actionMode;
+                        deleteMode = actionMode;
                         showDeleteDialog();
                         return true;
 
@@ -299,9 +299,9 @@ public class My_Gallery extends AppCompatActivity {
                         onBackPressed();
                     }
                     try {
-                        // mode1 is null if the dialog opens without an action mode, so the empty
-                        // catch swallows that case.
-                        mode1.finish();
+                        // deleteMode is null if the dialog opens without an action mode, so the
+                        // empty catch swallows that case.
+                        deleteMode.finish();
                     } catch (Exception e) {
                     }
 
@@ -321,7 +321,7 @@ public class My_Gallery extends AppCompatActivity {
             public void onClick(View view) {
                 adapter.removeSelection();  // remove selection
                 try {
-                    mode1.finish();
+                    deleteMode.finish();
                 } catch (Exception e) {
                 }
                 alertDialog.dismiss();
